@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads, which no registry here serves and which is not rebuilt: no ad
+ * network. A banner shows nothing; an interstitial reports loaded after loadAd, and show() reports
+ * opened and then closed, so the app's listener runs.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class MobileAds {
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
