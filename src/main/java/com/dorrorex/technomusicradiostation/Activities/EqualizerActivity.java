@@ -71,6 +71,7 @@ public class EqualizerActivity extends AppCompatActivity {
 
         getSupportFragmentManager().beginTransaction().replace(R.id.eqFrame, equalizerFragment).commit();
         LoadAd();
+        SetUpEquilizer();
 
     }
 
@@ -92,6 +93,17 @@ public class EqualizerActivity extends AppCompatActivity {
         mLinearLayout = (RelativeLayout) findViewById(R.id.LinearLayoutEqual);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tv_1 = findViewById(R.id.tv_1);
+        tv_2 = findViewById(R.id.tv_2);
+        tv_3 = findViewById(R.id.tv_3);
+        tv_4 = findViewById(R.id.tv_4);
+        tv_5 = findViewById(R.id.tv_5);
+        bar_1 = findViewById(R.id.bar_1);
+        bar_2 = findViewById(R.id.bar_2);
+        bar_3 = findViewById(R.id.bar_3);
+        bar_4 = findViewById(R.id.bar_4);
+        bar_5 = findViewById(R.id.bar_5);
+        spinner = findViewById(R.id.spinner);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Equalizer");
@@ -213,13 +225,13 @@ public class EqualizerActivity extends AppCompatActivity {
 
 
         tv_2.setText("" + (mEquaLizer.getCenterFreq((short) 1) / 1000));
-        bar_2.setProgress(mEquaLizer.getBandLevel((short) 0));
+        bar_2.setProgress(mEquaLizer.getBandLevel((short) 1));
 
         tv_3.setText("" + (mEquaLizer.getCenterFreq((short) 2) / 1000));
-        bar_3.setProgress(mEquaLizer.getBandLevel((short) 0));
+        bar_3.setProgress(mEquaLizer.getBandLevel((short) 2));
 
         tv_4.setText("" + (mEquaLizer.getCenterFreq((short) 3) / 1000));
-        bar_4.setProgress(mEquaLizer.getBandLevel((short) 0));
+        bar_4.setProgress(mEquaLizer.getBandLevel((short) 3));
 
 
         tv_5.setText("" + (mEquaLizer.getCenterFreq((short) 4) / 1000));

@@ -131,6 +131,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         iv_playpause.setOnClickListener(this);
         iv_alarm.setOnClickListener(this);
         iv_fav.setOnClickListener(this);
+        findViewById(R.id.iv_next).setOnClickListener(this);
+        findViewById(R.id.iv_previous).setOnClickListener(this);
         Constant.is_destroy = false;
 
     }
@@ -243,7 +245,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     Log.d("title2",streamTitle);
                     // Strip links and the "StreamUrl=" tag from the stream title
                     if(streamTitle.contains("http")){
-                       streamTitle = streamTitle.replaceAll("http?://\\S+\\s?", "");
+                       streamTitle = streamTitle.replaceAll("https?://\\S+\\s?", "");
                         Log.d("title",streamTitle);
                         if(streamTitle.contains("StreamUrl=")){
                           streamTitle=  streamTitle.replace("StreamUrl=","");
@@ -403,6 +405,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.iv_alarm:
                 SetAlarm();
+                break;
+
+            case R.id.iv_next:
+                SetNext();
+                break;
+
+            case R.id.iv_previous:
+                SetPrevious();
                 break;
         }
 

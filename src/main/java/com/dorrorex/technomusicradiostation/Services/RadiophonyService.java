@@ -105,6 +105,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
     @Override
     public void onCreate() {
         super.onCreate();
+        service = this;
 
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Focus is requested once, when the service is created. Later losses and gains arrive in
