@@ -173,7 +173,9 @@ public class FavouriteActivity extends AppCompatActivity {
      */
     public void Parse(InputStream file) {
 
-        list_stations.clear();
+        // A new list, so the shown one stays until the XML brings stations.
+        List<Model_Stations> shown = list_stations;
+        list_stations = new ArrayList<>();
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -222,6 +224,8 @@ public class FavouriteActivity extends AppCompatActivity {
                 adapter = new StationsListAdapter(list_stations);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+            } else {
+                list_stations = shown;
             }
         }
         // Reached after a caught parse error too, so the stream is still closed in that case.

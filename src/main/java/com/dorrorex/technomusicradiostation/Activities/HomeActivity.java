@@ -635,8 +635,10 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
      */
     public void Parse(InputStream inputStream) {
 
-        // Cleared first so a second response replaces rather than appends.
-        list_stations.clear();
+        // A new list, so a second response replaces rather than appends, and the shown one stays
+        // until a response brings stations.
+        List<Model_Stations> shown = list_stations;
+        list_stations = new ArrayList<>();
 
         XmlPullParserFactory parserFactory;
         try {
@@ -693,6 +695,8 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
             ListPreference.getInstance(this).SaveList(this, list_stations);
 
             adapter.notifyDataSetChanged();
+        } else {
+            list_stations = shown;
         }
 
 
