@@ -78,7 +78,7 @@ public final class AudiostreamMetadataManager {
         reader.start();
     }
 
-    public synchronized void stop() {
+    private synchronized void stop() {
         if (reader != null) {
             reader.interrupt();
             reader = null;

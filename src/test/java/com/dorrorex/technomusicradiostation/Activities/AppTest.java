@@ -1,6 +1,6 @@
 package com.dorrorex.technomusicradiostation.Activities;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -39,6 +40,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -138,6 +141,10 @@ public abstract class AppTest {
             }
             services.get(name).withIntent(intent).startCommand(0, 1);
         }
+        // The player service prepares in AsyncTasks, which run one after another
+        CountDownLatch tasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+        assertTrue(tasksDone.await(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -175,6 +182,7 @@ public abstract class AppTest {
         runServices();
         awaitPlaying(home.list_stations.get(position).getStreaming_url());
         playerController = Robolectric.buildActivity(PlayerActivity.class, open).setup();
+        runServices(); // what the call-state listener's first, idle report starts
         return playerController.get();
     }
 

@@ -13,7 +13,6 @@ import android.widget.PopupMenu;
 import com.dorrorex.technomusicradiostation.Constants.Constant;
 import com.dorrorex.technomusicradiostation.Model.Model_Stations;
 import com.dorrorex.technomusicradiostation.R;
-import com.dorrorex.technomusicradiostation.Services.Notification_Service;
 import com.dorrorex.technomusicradiostation.Services.RadiophonyService;
 import com.dorrorex.technomusicradiostation.Utility.MyPreference;
 import com.vodyasov.amr.AudiostreamMetadataManager;
@@ -177,22 +176,18 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void serviceLoopsHlsOnlyAndStopReleasesThePlayer() throws Exception {
-        playFromHome(2);
+        PlayerActivity player = playFromHome(2);
         RadiophonyService service = RadiophonyService.getInstance();
         assertEquals("Gamma", service.getPlayingRadioStation().getStation_name());
         assertTrue(player().isLooping());
         service.pause();
         assertEquals(State.STOPPED, playerState());
-        RadiophonyService.initialize(service, player_list(service).get(1), 1);
+        RadiophonyService.initialize(service, player.list_stations.get(1), 1);
         service.PlayStation();
         awaitPlaying(HOST + "/beta.mp3");
         assertFalse(player().isLooping());
         service.stop();
         assertEquals(State.END, playerState());
         assertNull(RadiophonyService.exoPlayer);
-    }
-
-    private java.util.List<Model_Stations> player_list(RadiophonyService service) {
-        return com.dorrorex.technomusicradiostation.Utility.ListPreference.getInstance(service).getList(service);
     }
 }

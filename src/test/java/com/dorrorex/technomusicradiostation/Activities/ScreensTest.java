@@ -8,6 +8,7 @@ import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -15,7 +16,6 @@ import com.dorrorex.technomusicradiostation.Constants.Constant;
 import com.dorrorex.technomusicradiostation.Model.Model_Stations;
 import com.dorrorex.technomusicradiostation.R;
 import com.dorrorex.technomusicradiostation.Services.Notification_Service;
-import com.dorrorex.technomusicradiostation.Services.RadiophonyService;
 import com.dorrorex.technomusicradiostation.Utility.MyPreference;
 import com.dorrorex.technomusicradiostation.Utility.SleepCounter;
 
@@ -37,8 +37,7 @@ public class ScreensTest extends AppTest {
         Notification_Service service = Robolectric.buildService(Notification_Service.class,
                 new Intent().setAction(Constant.ACTION_ENABLE_STICKING)).create().startCommand(0, 1).get();
         assertEquals(2, shadowOf(service).getLastForegroundNotificationId());
-        services.put(Notification_Service.class.getName(), Robolectric.buildService(Notification_Service.class).create());
-        View view = shadowOf(service).getLastForegroundNotification().contentView.apply(service, new android.widget.FrameLayout(service));
+        View view = shadowOf(service).getLastForegroundNotification().contentView.apply(service, new FrameLayout(service));
         assertEquals("Alpha", textOf(view, R.id.tv_title));
         assertEquals("A ", textOf(view, R.id.tv_radiostationname));
         assertEquals(R.drawable.pause_btn, imageOf(view, R.id.iv_playpause));
@@ -120,6 +119,6 @@ public class ScreensTest extends AppTest {
         assertExits(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2)));
         assertTrue(SleepCounter.timer_finished);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        assertFalse(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStoppedService() == null);
+        assertNotNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStoppedService());
     }
 }
