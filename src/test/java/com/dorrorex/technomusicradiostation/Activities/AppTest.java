@@ -196,11 +196,9 @@ public abstract class AppTest {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** The posted player notification's views. */
-    View notificationView() {
-        Service service = (Service) services.get("com.dorrorex.technomusicradiostation.Services.Notification_Service").get();
-        return shadowOf(service).getLastForegroundNotification().contentView
-                .apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+    /** The views of the notification a service posted. */
+    static View notificationView(Service service) {
+        return shadowOf(service).getLastForegroundNotification().contentView.apply(service, new FrameLayout(service));
     }
 
     /** Runs what ends the process; the test JVM refuses System.exit and lives on. */

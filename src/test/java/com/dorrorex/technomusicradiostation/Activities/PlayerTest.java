@@ -13,6 +13,7 @@ import android.widget.PopupMenu;
 import com.dorrorex.technomusicradiostation.Constants.Constant;
 import com.dorrorex.technomusicradiostation.Model.Model_Stations;
 import com.dorrorex.technomusicradiostation.R;
+import com.dorrorex.technomusicradiostation.Services.Notification_Service;
 import com.dorrorex.technomusicradiostation.Services.RadiophonyService;
 import com.dorrorex.technomusicradiostation.Utility.MyPreference;
 import com.vodyasov.amr.AudiostreamMetadataManager;
@@ -31,7 +32,7 @@ public class PlayerTest extends AppTest {
         assertEquals(State.STOPPED, playerState());
         assertFalse(Constant.IS_PLAYING);
         runServices();
-        assertEquals(R.drawable.play_btn, imageOf(notificationView(), R.id.iv_playpause));
+        assertEquals(R.drawable.play_btn, imageOf(notificationView(service(Notification_Service.class)), R.id.iv_playpause));
         player.iv_playpause.performClick();
         runServices();
         awaitPlaying(HOST + "/beta.mp3");
@@ -46,7 +47,7 @@ public class PlayerTest extends AppTest {
         idleUntil(() -> Constant.IMAGE_URL.equals(HOST + "/art.png"));
         assertTrue(lastFmQuery.contains("artist=A&track=B"));
         runServices();
-        assertEquals("A ", textOf(notificationView(), R.id.tv_radiostationname));
+        assertEquals("A ", textOf(notificationView(service(Notification_Service.class)), R.id.tv_radiostationname));
     }
 
     @Test
@@ -152,12 +153,12 @@ public class PlayerTest extends AppTest {
     public void notificationPlayPauseReachesPlayerAndHome() throws Exception {
         playFromHome(1);
         runServices();
-        click(notificationView().findViewById(R.id.iv_playpause));
+        click(notificationView(service(Notification_Service.class)).findViewById(R.id.iv_playpause));
         assertFalse(Constant.IS_PLAYING);
         assertEquals(State.STOPPED, playerState());
         playerController.pause().stop().destroy();
         homeController.restart().resume();
-        click(notificationView().findViewById(R.id.iv_playpause));
+        click(notificationView(service(Notification_Service.class)).findViewById(R.id.iv_playpause));
         assertTrue(Constant.IS_PLAYING);
         runServices();
         awaitPlaying(HOST + "/beta.mp3");

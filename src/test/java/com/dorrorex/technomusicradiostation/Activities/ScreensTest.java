@@ -8,7 +8,6 @@ import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -37,7 +36,7 @@ public class ScreensTest extends AppTest {
         Notification_Service service = Robolectric.buildService(Notification_Service.class,
                 new Intent().setAction(Constant.ACTION_ENABLE_STICKING)).create().startCommand(0, 1).get();
         assertEquals(2, shadowOf(service).getLastForegroundNotificationId());
-        View view = shadowOf(service).getLastForegroundNotification().contentView.apply(service, new FrameLayout(service));
+        View view = notificationView(service);
         assertEquals("Alpha", textOf(view, R.id.tv_title));
         assertEquals("A ", textOf(view, R.id.tv_radiostationname));
         assertEquals(R.drawable.pause_btn, imageOf(view, R.id.iv_playpause));
