@@ -137,6 +137,12 @@ public class EqualizerActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mEquaLizer.release();
+    }
+
     public void LoadAd(){
 
         MobileAds.initialize(getApplicationContext(),getResources().getString(R.string.banner_ad_unit_id));
@@ -170,24 +176,24 @@ public class EqualizerActivity extends AppCompatActivity {
                 short lower_band_level = mEquaLizer.getBandLevelRange()[0];
 
                 // Progress is the level minus the minimum. For example, a minimum of -1500 and a
-                // level of 300 give a progress of 1800, which fits under the max of 2000.
-                bar_1.setMax(2000);
+                // level of 300 give a progress of 1800, under a max of the whole range.
+                bar_1.setMax(higher_frequency_band_level - lower_band_level);
                 bar_1.setProgress(mEquaLizer.getBandLevel((short) 0) - lower_band_level);
                 bar_1.updateThumb();
 
-                bar_2.setMax(2000);
+                bar_2.setMax(higher_frequency_band_level - lower_band_level);
                 bar_2.setProgress(mEquaLizer.getBandLevel((short) 1) - lower_band_level);
                 bar_2.updateThumb();
 
-                bar_3.setMax(2000);
+                bar_3.setMax(higher_frequency_band_level - lower_band_level);
                 bar_3.setProgress(mEquaLizer.getBandLevel((short) 2) - lower_band_level);
                 bar_3.updateThumb();
 
-                bar_4.setMax(2000);
+                bar_4.setMax(higher_frequency_band_level - lower_band_level);
                 bar_4.setProgress(mEquaLizer.getBandLevel((short) 3) - lower_band_level);
                 bar_4.updateThumb();
 
-                bar_5.setMax(2000);
+                bar_5.setMax(higher_frequency_band_level - lower_band_level);
                 bar_5.setProgress(mEquaLizer.getBandLevel((short) 4) - lower_band_level);
                 bar_5.updateThumb();
 
@@ -221,21 +227,26 @@ public class EqualizerActivity extends AppCompatActivity {
 
 
         tv_1.setText("" + (mEquaLizer.getCenterFreq((short) 0) / 1000));
-        bar_1.setProgress(mEquaLizer.getBandLevel((short) 0));
+        bar_1.setMax(higher_frequency_band_level - lower_frequency_band_level);
+        bar_1.setProgress(mEquaLizer.getBandLevel((short) 0) - lower_frequency_band_level);
 
 
         tv_2.setText("" + (mEquaLizer.getCenterFreq((short) 1) / 1000));
-        bar_2.setProgress(mEquaLizer.getBandLevel((short) 1));
+        bar_2.setMax(higher_frequency_band_level - lower_frequency_band_level);
+        bar_2.setProgress(mEquaLizer.getBandLevel((short) 1) - lower_frequency_band_level);
 
         tv_3.setText("" + (mEquaLizer.getCenterFreq((short) 2) / 1000));
-        bar_3.setProgress(mEquaLizer.getBandLevel((short) 2));
+        bar_3.setMax(higher_frequency_band_level - lower_frequency_band_level);
+        bar_3.setProgress(mEquaLizer.getBandLevel((short) 2) - lower_frequency_band_level);
 
         tv_4.setText("" + (mEquaLizer.getCenterFreq((short) 3) / 1000));
-        bar_4.setProgress(mEquaLizer.getBandLevel((short) 3));
+        bar_4.setMax(higher_frequency_band_level - lower_frequency_band_level);
+        bar_4.setProgress(mEquaLizer.getBandLevel((short) 3) - lower_frequency_band_level);
 
 
         tv_5.setText("" + (mEquaLizer.getCenterFreq((short) 4) / 1000));
-        bar_5.setProgress(mEquaLizer.getBandLevel((short) 4));
+        bar_5.setMax(higher_frequency_band_level - lower_frequency_band_level);
+        bar_5.setProgress(mEquaLizer.getBandLevel((short) 4) - lower_frequency_band_level);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT

@@ -87,12 +87,19 @@ public class FavouriteActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new receiver is created on every resume. It is registered only when the stored count
-        // equals 1, so the process can close when the sleep timer ends.
+        // A new receiver is created on every resume, in place of the previous one. It is registered
+        // only when the stored count equals 1, so the process can close when the sleep timer ends.
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mSTimeBroadcast);
         mSTimeBroadcast = new SleeperTimeBroadcast();
         if(MyPreference.getInstance(this).getCount()==1)
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mSTimeBroadcast,
                     new IntentFilter(HomeActivity.COPA_MESSAGE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mSTimeBroadcast);
     }
 
 
@@ -205,7 +212,7 @@ public class FavouriteActivity extends AppCompatActivity {
                             station.setStation_name(name);
                             station.setImage_url(image);
                             station.setStreaming_url(url);
-                            Log.d("url", image);
+                            Log.d("url", "" + image);
                             list_stations.add(station);
                         }
                         break;

@@ -299,11 +299,13 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     protected void onResume() {
         super.onResume();
-        // The play/pause receiver is registered on every resume. onPause unregisters it unless
-        // home was pressed.
+        // The play/pause receiver is registered on every resume, in place of one that home kept.
+        // onPause unregisters it unless home was pressed.
         Constant.STOP = false;
+        Constant.HOME_PRESSED = false;
         RegisterReciever();
 
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mSTimeBroadcast);
         mSTimeBroadcast = new SleeperTimeBroadcast();
 
         // The now-playing bar is rebuilt from static Constant state, so it reflects playback
@@ -318,7 +320,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
             frameLayout.setVisibility(View.GONE);
 
         // The sleep-timer receiver listens for COPA_MESSAGE local broadcasts only when the stored
-        // count is 1.
+        // count is 1. It replaces the one of the previous resume.
         int value = MyPreference.getInstance(HomeActivity.this).getCount();
         if (value == 1) {
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mSTimeBroadcast, new IntentFilter(COPA_MESSAGE));
@@ -674,7 +676,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                             model.setStation_name(current_station);
                             model.setImage_url(current_image);
                             model.setStreaming_url(current_link);
-                            Log.d("url", current_image);
+                            Log.d("url", "" + current_image);
                             list_stations.add(model);
                         }
                         break;
@@ -927,9 +929,11 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     public void unRegister() {
         if (reciever_playpause != null)
             unregisterReceiver(reciever_playpause);
+        reciever_playpause = null;
     }
 
     public void RegisterReciever() {
+        unRegister();
         PlayPause playPause = new PlayPause();
         // Filters on PlayerActivity's action, not this class's RECIEVER_NOTI_PLAYPAUSE. The
         // receiver is published in Constant.playPause for other classes.
@@ -978,6 +982,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         super.onDestroy();
 
         Constant.is_registered = false;
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mSTimeBroadcast);
         stopService(new Intent(getApplicationContext(), RadiophonyService.class));
 
         Intent serviceIntent = new Intent(getApplicationContext(), Notification_Service.class);
@@ -1003,7 +1008,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                 startService(serviceIntent);
                 // Here we remove our receiver from active receivers
                 // that way it won't be called anymore by the system
-                unregisterReceiver(reciever_playpause);
+                unRegister();
 
                 clearNotification();
                 // All activities of the task are finished before the process is killed.
@@ -1022,6 +1027,6 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         // working in the background.
         boolean value = Constant.HOME_PRESSED;
         if (!value)
-            unregisterReceiver(reciever_playpause);
+            unRegister();
     }
 }

@@ -66,6 +66,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     List<Model_Stations> list_stations;
     SleeperTimeBroadcast mSTimeBroadcast;
     public static String MESSAGE_TIMER="player";
+    boolean paused_by_call;
 
 
     @Override
@@ -99,18 +100,24 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // Pairs with the registration in RegisterReceiver() from onCreate. Removing either side
         // breaks the other.
         unregisterReceiver(reciever_playpause);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mSTimeBroadcast);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Override
 
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mSTimeBroadcast);
         mSTimeBroadcast= new SleeperTimeBroadcast();
         Constant.HOME_PRESSED = false;
         // The sleep-timer receiver is registered only while the settings switch has stored a count
-        // of 1.
+        // of 1. It replaces the one of the previous resume.
         if (MyPreference.getInstance(this).getCount()==1) {
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mSTimeBroadcast, new IntentFilter());
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mSTimeBroadcast, new IntentFilter(HomeActivity.COPA_MESSAGE));
         }
 
     }
@@ -594,6 +601,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     it2.setAction(Constant.ACTION_ENABLE_STICKING);
                     startService(it2);
                     Constant.IS_PLAYING = false;
+                    paused_by_call = true;
 
                 }
             }
@@ -607,14 +615,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     it2.setAction(Constant.ACTION_ENABLE_STICKING);
                     startService(it2);
                     Constant.IS_PLAYING = false;
+                    paused_by_call = true;
 
                 }
             }
-            // Idle always restarts playback, even if it was paused before the call. Because of the
-            // report on registration, this also runs once when the screen opens.
+            // Idle restarts playback only after a call paused it, even if it was paused before the
+            // call. The idle report on registration, when the screen opens, leaves it as it is.
             if (state == TelephonyManager.CALL_STATE_IDLE) {
                 Log.i("Log", "State : IDLE");
-                if (RadiophonyService.exoPlayer != null) {
+                if (RadiophonyService.exoPlayer != null && paused_by_call) {
+                    paused_by_call = false;
 
 
                     iv_playpause.setImageResource(R.drawable.pause_btn);

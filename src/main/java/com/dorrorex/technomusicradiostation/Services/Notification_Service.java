@@ -162,11 +162,11 @@ public class Notification_Service extends Service {
 
 
         // Both branches load asynchronously and push the image into iv_station_img of notification
-        // 2 once it arrives.
-        if (Constant.IMAGE_URL.equalsIgnoreCase("nothing")) {
+        // 2 once it arrives. A station without an image shows the radio icon.
+        if (Constant.IMAGE_URL == null || Constant.IMAGE_URL.equalsIgnoreCase("nothing")) {
 
             Picasso.with(this)
-                    .load(Constant.IMAGE_URL)
+                    .load(R.drawable.ic_radio)
                     .into(remoteViews, bigIconId, 2, foregroundNote);
         } else {
             Picasso.with(this)

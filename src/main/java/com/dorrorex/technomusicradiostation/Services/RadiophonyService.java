@@ -161,11 +161,14 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
     /**
      * Uses stop() rather than setPlayWhenReady(false), so resuming requires a new prepare via
-     * PlayStation.
+     * PlayStation. The Wi-Fi lock is let go until then.
      */
     public void pause() {
         if (exoPlayer != null) {
          exoPlayer.stop();
+        }
+        if (wifiLock != null) {
+            wifiLock.release();
         }
     }
 
@@ -180,18 +183,23 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
     @Override
     public void onDestroy() {
-        // All cleanup depends on a live player. After stop() has set exoPlayer to null, focus is
-        // not abandoned and notification 2 is not cancelled here.
+        // A live player is stopped and released. Focus, notification 2 and the Wi-Fi lock are let
+        // go also after stop() has set exoPlayer to null.
         if (exoPlayer != null) {
             RadiophonyService.exoPlayer.stop();
+            RadiophonyService.exoPlayer.release();
+            exoPlayer = null;
             stopForeground(true);
             stopSelf();
             stopService(new Intent(this, RadiophonyService.class));
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.cancel(2);
-            mAudioManager.abandonAudioFocus(this);
-            Log.e("Destroyed", "Called");
         }
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.cancel(2);
+        mAudioManager.abandonAudioFocus(this);
+        if (wifiLock != null) {
+            wifiLock.release();
+        }
+        Log.e("Destroyed", "Called");
     }
 
 
@@ -223,10 +231,10 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
     public void onAudioFocusChange(int focusChange) {
         if (focusChange <= 0) {
             // focus lost (or ducking requested): stop playback
-            service.pause();
+            pause();
         } else if (Constant.IS_PLAYING) {
             // focus regained: resume playback
-            service.PlayStation();
+            PlayStation();
         }
     }
 
@@ -241,9 +249,8 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         @Override
         protected Boolean doInBackground(final String... args) {
             try {
-                // Only the listed exceptions are caught, and true is always returned.
-                // onPostExecute therefore locks Wi-Fi and sets playWhenReady even when preparation
-                // failed.
+                // Only the listed exceptions are caught. A failed preparation returns false, so
+                // onPostExecute then neither locks Wi-Fi nor sets playWhenReady.
                 Constant.STREAMING_URL = station.getStreaming_url();
                 uri = Uri.parse(Constant.STREAMING_URL);
                 DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
@@ -265,7 +272,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
             }
             catch (IllegalArgumentException | IllegalStateException | SecurityException | NullPointerException e) {
                 e.printStackTrace();
-
+                return false;
             }
             return true;
         }
@@ -275,9 +282,12 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
             try {
                 if (result) {
                     WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                    // Keeps the Wi-Fi radio active while streaming with the screen off. A new lock
-                    // is created on every run.
-                    wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
+                    // Keeps the Wi-Fi radio active while streaming with the screen off. One lock
+                    // serves every run and is held once, however often it is acquired.
+                    if (wifiLock == null) {
+                        wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
+                        wifiLock.setReferenceCounted(false);
+                    }
                     wifiLock.acquire();
                     exoPlayer.setPlayWhenReady(true);
                 }
@@ -334,7 +344,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
             } catch (IllegalArgumentException | IllegalStateException | SecurityException | NullPointerException e) {
                 e.printStackTrace();
-
+                return false;
             }
             return true;
         }
@@ -345,7 +355,10 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
             try {
                 if (result) {
                     WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                    wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
+                    if (wifiLock == null) {
+                        wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
+                        wifiLock.setReferenceCounted(false);
+                    }
                     wifiLock.acquire();
                     exoPlayer.setPlayWhenReady(true);
 

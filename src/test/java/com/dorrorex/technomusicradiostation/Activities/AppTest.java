@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrorex.technomusicradiostation.Constants.Constant;
@@ -75,6 +76,7 @@ public abstract class AppTest {
         RadiophonyService.exoPlayer = null;
         ReflectionHelpers.setStaticField(RadiophonyService.class, "service", null);
         ReflectionHelpers.setStaticField(RadiophonyService.class, "station", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         stationsXml = STATIONS;
         streamTitle = "A - B https://x.example/y";
         lastFmReply = "{\"track\":{\"album\":{\"image\":[{\"#text\":\"s\"},{\"#text\":\"m\"},{\"#text\":\"" + HOST + "/art.png\"}]}}}";
@@ -182,7 +184,6 @@ public abstract class AppTest {
         runServices();
         awaitPlaying(home.list_stations.get(position).getStreaming_url());
         playerController = Robolectric.buildActivity(PlayerActivity.class, open).setup();
-        runServices(); // what the call-state listener's first, idle report starts
         return playerController.get();
     }
 

@@ -87,6 +87,16 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void aStationWithoutAnImagePlaysWithItsNotification() throws Exception {
+        stationsXml = "<stations><station name=\"Plain\" link=\"" + HOST + "/beta.mp3\"/></stations>";
+        HomeActivity home = startHome();
+        home.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        runServices();
+        awaitPlaying(HOST + "/beta.mp3");
+        assertEquals("Plain", textOf(notificationView(service(Notification_Service.class)), R.id.tv_title));
+    }
+
+    @Test
     public void drawerRowsOpenTheirScreensAndLinks() {
         HomeActivity home = startHome();
         String[] expected = {FavouriteActivity.class.getName(), "details?id=com.dorrorex.technomusicradiostation",
@@ -145,6 +155,10 @@ public class HomeTest extends AppTest {
         assertTrue(Constant.HOME_PRESSED);
         homeController.pause();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(playPause).isEmpty());
+        homeController.resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(playPause).size());
+        homeController.pause();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(playPause).isEmpty());
     }
 
     @Test

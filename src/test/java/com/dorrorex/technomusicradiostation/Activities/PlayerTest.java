@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.vodyasov.amr.AudiostreamMetadataManager;
 import com.vodyasov.amr.OnNewMetadataListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,15 +30,20 @@ public class PlayerTest extends AppTest {
     @Test
     public void playPauseButtonStopsAndReplaysTheStream() throws Exception {
         PlayerActivity player = playFromHome(1);
+        WifiManager.WifiLock lock = ReflectionHelpers.getField(service(RadiophonyService.class), "wifiLock");
+        assertTrue(lock.isHeld());
         player.iv_playpause.performClick();
         assertEquals(State.STOPPED, playerState());
         assertFalse(Constant.IS_PLAYING);
+        assertFalse(lock.isHeld());
         runServices();
         assertEquals(R.drawable.play_btn, imageOf(notificationView(service(Notification_Service.class)), R.id.iv_playpause));
         player.iv_playpause.performClick();
         runServices();
         awaitPlaying(HOST + "/beta.mp3");
         assertEquals(R.drawable.pause_btn, imageOf(player.getWindow().getDecorView(), R.id.iv_playupause));
+        assertSame(lock, ReflectionHelpers.getField(service(RadiophonyService.class), "wifiLock"));
+        assertTrue(lock.isHeld());
     }
 
     @Test
@@ -57,6 +64,7 @@ public class PlayerTest extends AppTest {
         listener.onNewStreamTitle("", "StreamUrl=http://a.example/x A-B-C");
         assertEquals("A", player.tv_artist.getText().toString());
         assertEquals("B-C", player.tv_album.getText().toString());
+        idleUntil(() -> Constant.IMAGE_URL.equals(HOST + "/art.png")); // the Last.fm reply
         listener.onNewStreamTitle("", "No dash here");
         assertEquals("", player.tv_artist.getText().toString());
     }
@@ -147,6 +155,20 @@ public class PlayerTest extends AppTest {
         awaitPlaying(HOST + "/beta.mp3");
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertEquals(State.STOPPED, playerState());
+    }
+
+    @Test
+    public void callStateListenerKeepsAUserPauseAndGoesWithTheScreen() throws Exception {
+        PlayerActivity player = playFromHome(1);
+        TelephonyManager telephony = player.getSystemService(TelephonyManager.class);
+        playerController.pause().stop().destroy();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(Constant.IS_PLAYING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        Intent fromNotification = new Intent(player, PlayerActivity.class).putExtra("from", "play");
+        Robolectric.buildActivity(PlayerActivity.class, fromNotification).setup().get().iv_playpause.performClick();
+        Robolectric.buildActivity(PlayerActivity.class, fromNotification).setup();
+        assertFalse(Constant.IS_PLAYING);
     }
 
     @Test

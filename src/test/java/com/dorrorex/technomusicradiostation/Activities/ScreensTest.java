@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dorrorex.technomusicradiostation.Constants.Constant;
 import com.dorrorex.technomusicradiostation.Model.Model_Stations;
 import com.dorrorex.technomusicradiostation.R;
@@ -22,9 +24,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 public class ScreensTest extends AppTest {
 
@@ -101,14 +106,20 @@ public class ScreensTest extends AppTest {
         equalizer.setBandLevel((short) 0, (short) 100);
         equalizer.setBandLevel((short) 1, (short) 300);
         activity.SetSeekBarss();
-        assertEquals(300, activity.bar_2.getProgress());
+        assertEquals(1800, activity.bar_2.getProgress());
+        assertEquals(300, equalizer.getBandLevel((short) 1));
         assertEquals("240", activity.tv_2.getText().toString());
+        // a preset keeps levels more than 2000 mB above the minimum
+        equalizer.setBandLevel((short) 4, (short) 1200);
+        activity.spinner.getOnItemSelectedListener().onItemSelected(activity.spinner, null, 1, 1);
+        assertEquals(1200, equalizer.getBandLevel((short) 4));
     }
 
     @Test
     public void sleepTimerClosesTheAppOnlyWhenItEnds() {
         MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setCount(1);
         startHome();
+        homeController.pause();
         SleeperActivity sleeper = Robolectric.buildActivity(SleeperActivity.class).setup().get();
         ListView times = sleeper.findViewById(R.id.lv_sleep_times);
         times.performItemClick(null, 0, 0);
@@ -119,5 +130,25 @@ public class ScreensTest extends AppTest {
         assertTrue(SleepCounter.timer_finished);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertNotNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStoppedService());
+    }
+
+    @Test
+    public void sleepTimerEndClosesTheAppFromThePlayerScreen() {
+        MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setCount(1);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("from", "play")).setup().get();
+        SleepCounter.timer_finished = true;
+        LocalBroadcastManager.getInstance(player).sendBroadcast(new Intent(HomeActivity.COPA_MESSAGE));
+        assertExits(() -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    @Test
+    public void favouritesKeepOneSleepReceiverAndDropItWhenClosed() {
+        MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setCount(1);
+        ActivityController<FavouriteActivity> favourites = Robolectric.buildActivity(FavouriteActivity.class).setup();
+        favourites.pause().resume();
+        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(favourites.get()), "mActions");
+        assertEquals(1, actions.get(HomeActivity.COPA_MESSAGE).size());
+        favourites.pause().stop().destroy();
+        assertNull(actions.get(HomeActivity.COPA_MESSAGE));
     }
 }
