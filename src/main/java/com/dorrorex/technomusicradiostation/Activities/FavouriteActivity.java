@@ -105,7 +105,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
     public void LoadAd(){
 
-        MobileAds.initialize(getApplicationContext(),getResources().getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getApplicationContext(),getResources().getString(R.string.admob_app_id));
         AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

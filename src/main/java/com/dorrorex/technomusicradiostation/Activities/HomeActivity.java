@@ -431,7 +431,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     public void LoadAd() {
-        MobileAds.initialize(getApplicationContext(), this.getResources().getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getApplicationContext(), this.getResources().getString(R.string.admob_app_id));
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
