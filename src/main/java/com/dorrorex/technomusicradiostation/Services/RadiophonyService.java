@@ -111,6 +111,9 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         // Focus is requested once, when the service is created. Later losses and gains arrive in
         // onAudioFocusChange.
         mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        // One Wi-Fi lock serves every playback run and is held once, however often it is acquired.
+        wifiLock = ((WifiManager) getSystemService(WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
+        wifiLock.setReferenceCounted(false);
 
         try {
        // exoPlayer stays null until the system creates this service, so pause, start and stop all
@@ -196,9 +199,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(2);
         mAudioManager.abandonAudioFocus(this);
-        if (wifiLock != null) {
-            wifiLock.release();
-        }
+        wifiLock.release();
         Log.e("Destroyed", "Called");
     }
 
@@ -214,7 +215,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                 exoPlayer.stop();
                 exoPlayer.release();
                 exoPlayer = null;
-                // Relies on a task's onPostExecute having created wifiLock before this point.
+                // Relies on onCreate having created wifiLock before this point.
                 wifiLock.release();
                 stopForeground(true);
 
@@ -281,13 +282,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         protected void onPostExecute(final Boolean result) {
             try {
                 if (result) {
-                    WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                    // Keeps the Wi-Fi radio active while streaming with the screen off. One lock
-                    // serves every run and is held once, however often it is acquired.
-                    if (wifiLock == null) {
-                        wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
-                        wifiLock.setReferenceCounted(false);
-                    }
+                    // Keeps the Wi-Fi radio active while streaming with the screen off.
                     wifiLock.acquire();
                     exoPlayer.setPlayWhenReady(true);
                 }
@@ -354,11 +349,6 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         protected void onPostExecute(final Boolean result) {
             try {
                 if (result) {
-                    WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                    if (wifiLock == null) {
-                        wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
-                        wifiLock.setReferenceCounted(false);
-                    }
                     wifiLock.acquire();
                     exoPlayer.setPlayWhenReady(true);
 
