@@ -90,9 +90,9 @@ public class EqualizerActivity extends AppCompatActivity {
      */
     public void SetUpEqualizerandUI() {
 
-        mLinearLayout = (RelativeLayout) findViewById(R.id.LinearLayoutEqual);
+        mLinearLayout = findViewById(R.id.LinearLayoutEqual);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         tv_1 = findViewById(R.id.tv_1);
         tv_2 = findViewById(R.id.tv_2);
         tv_3 = findViewById(R.id.tv_3);
@@ -146,7 +146,7 @@ public class EqualizerActivity extends AppCompatActivity {
     public void LoadAd(){
 
         MobileAds.initialize(getApplicationContext(),getResources().getString(R.string.admob_app_id));
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -106,7 +106,7 @@ public class FavouriteActivity extends AppCompatActivity {
     public void LoadAd(){
 
         MobileAds.initialize(getApplicationContext(),getResources().getString(R.string.admob_app_id));
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -120,9 +120,9 @@ public class FavouriteActivity extends AppCompatActivity {
 
     public void init(){
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        tv_nofav = (TextView) findViewById(R.id.tv_nofav);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerview);
+        tv_nofav = findViewById(R.id.tv_nofav);
         list_stations = new ArrayList<Model_Stations>();
 
     }
@@ -295,8 +295,8 @@ public class FavouriteActivity extends AppCompatActivity {
 
             public StationViewHolder(View itemView) {
                 super(itemView);
-                tv_station_name = (TextView) itemView.findViewById(R.id.tv_station_name);
-                iv_station = (ImageView) itemView.findViewById(R.id.iv_station);
+                tv_station_name = itemView.findViewById(R.id.tv_station_name);
+                iv_station = itemView.findViewById(R.id.iv_station);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -148,9 +148,9 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog);
 
-        RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.relative);
-        TextView tv_yes = (TextView) dialog.findViewById(R.id.tv_yes);
-        TextView tv_no = (TextView) dialog.findViewById(R.id.tv_no);
+        RelativeLayout relativeLayout = dialog.findViewById(R.id.relative);
+        TextView tv_yes = dialog.findViewById(R.id.tv_yes);
+        TextView tv_no = dialog.findViewById(R.id.tv_no);
 
         dialog.show();
         tv_yes.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     private void changeSearchViewTextColor(ViewGroup viewGroup) {
         // Looks up the text field inside the appcompat SearchView by its id. The cast only holds
         // for that widget.
-        SearchView.SearchAutoComplete et_extended = (SearchView.SearchAutoComplete) viewGroup.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete et_extended = viewGroup.findViewById(R.id.search_src_text);
         et_extended.setHintTextColor(getResources().getColor(android.R.color.white));
         et_extended.setTextSize(16);
         et_extended.setTextColor(Color.WHITE);
@@ -392,17 +392,17 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 
 
     public void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerview);
         list_stations = new ArrayList<>();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-        lv_drawer = (ListView) findViewById(R.id.lv_drawer);
-        iv_now_playing = (ImageView) findViewById(R.id.iv_now_playing);
-        frameLayout = (FrameLayout) findViewById(R.id.relative);
-        tv_station_name = (TextView) findViewById(R.id.tv_station_name);
-        tv_artist_name = (TextView) findViewById(R.id.tv_artist);
-        iv_go = (ImageView) findViewById(R.id.iv_go);
+        drawerLayout = findViewById(R.id.drawerlayout);
+        lv_drawer = findViewById(R.id.lv_drawer);
+        iv_now_playing = findViewById(R.id.iv_now_playing);
+        frameLayout = findViewById(R.id.relative);
+        tv_station_name = findViewById(R.id.tv_station_name);
+        tv_artist_name = findViewById(R.id.tv_artist);
+        iv_go = findViewById(R.id.iv_go);
 
     }
 
@@ -432,7 +432,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 
     public void LoadAd() {
         MobileAds.initialize(getApplicationContext(), this.getResources().getString(R.string.admob_app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -543,8 +543,8 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
             public StationViewHolder(View itemView) {
                 super(itemView);
 
-                tv_station_name = (TextView) itemView.findViewById(R.id.tv_station_name);
-                iv_station = (ImageView) itemView.findViewById(R.id.iv_station);
+                tv_station_name = itemView.findViewById(R.id.tv_station_name);
+                iv_station = itemView.findViewById(R.id.iv_station);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -907,8 +907,8 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                 v = inflater.inflate(R.layout.drawer_list_item, parent, false);
                 holder = new ViewHolder();
 
-                holder.tv_item = (TextView) v.findViewById(R.id.tv_item);
-                holder.iv_item = (ImageView) v.findViewById(R.id.iv_item);
+                holder.tv_item = v.findViewById(R.id.tv_item);
+                holder.iv_item = v.findViewById(R.id.iv_item);
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder) v.getTag();
