@@ -268,8 +268,7 @@ public class FavouriteActivity extends AppCompatActivity {
         @Override
         public StationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_list_row, viewGroup, false);
-            StationViewHolder pvh = new StationViewHolder(view);
-            return pvh;
+            return new StationViewHolder(view);
         }
 
         @Override

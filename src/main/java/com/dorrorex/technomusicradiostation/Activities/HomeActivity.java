@@ -25,7 +25,6 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -148,7 +147,6 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog);
 
-        RelativeLayout relativeLayout = dialog.findViewById(R.id.relative);
         TextView tv_yes = dialog.findViewById(R.id.tv_yes);
         TextView tv_no = dialog.findViewById(R.id.tv_no);
 
@@ -321,8 +319,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 
         // The sleep-timer receiver listens for COPA_MESSAGE local broadcasts only when the stored
         // count is 1. It replaces the one of the previous resume.
-        int value = MyPreference.getInstance(HomeActivity.this).getCount();
-        if (value == 1) {
+        if (MyPreference.getInstance(HomeActivity.this).getCount() == 1) {
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mSTimeBroadcast, new IntentFilter(COPA_MESSAGE));
         }
     }
@@ -407,8 +404,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     public void SetupDrawer() {
-        ActionBarDrawerToggle actionBarDrawerToggle = setupDrawerToggle();
-        drawerToggle = actionBarDrawerToggle;
+        drawerToggle = setupDrawerToggle();
         drawerLayout.addDrawerListener(drawerToggle);
 
         lv_drawer.setOnItemClickListener(this);
@@ -934,10 +930,10 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 
     public void RegisterReciever() {
         unRegister();
-        PlayPause playPause = new PlayPause();
+        reciever_playpause = new PlayPause();
         // Filters on PlayerActivity's action, not this class's RECIEVER_NOTI_PLAYPAUSE. The
         // receiver is published in Constant.playPause for other classes.
-        this.registerReceiver(reciever_playpause = playPause, new IntentFilter(PlayerActivity.RECIEVER_NOTI_PLAYPAUSE));
+        registerReceiver(reciever_playpause, new IntentFilter(PlayerActivity.RECIEVER_NOTI_PLAYPAUSE));
         Constant.playPause = reciever_playpause;
         Constant.is_registered = true;
     }
@@ -999,8 +995,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         public void onReceive(Context context, Intent intent) {
             // Only a finished sleep timer ends the app; other broadcasts on this action are just
             // logged.
-            boolean value = SleepCounter.timer_finished;
-            if (value) {
+            if (SleepCounter.timer_finished) {
                 stopService(new Intent(getApplicationContext(), RadiophonyService.class));
 
                 Intent serviceIntent = new Intent(getApplicationContext(), Notification_Service.class);
@@ -1025,8 +1020,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         super.onPause();
         // When home was pressed, the receiver stays registered so notification play/pause keeps
         // working in the background.
-        boolean value = Constant.HOME_PRESSED;
-        if (!value)
+        if (!Constant.HOME_PRESSED)
             unRegister();
     }
 }

@@ -333,13 +333,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         // Trimmed here only, so "Foo " and " Bar" are looked up as "Foo" and "Bar" while the
         // labels keep the spaces.
-        String artist1 = artist.trim();
-        String album1 = album.trim();
-
-        String artist_encod = URLEncoder.encode(artist1, "UTF-8");
-        String album_encod = URLEncoder.encode(album1, "UTF-8");
+        String artist_encod = URLEncoder.encode(artist.trim(), "UTF-8");
+        String album_encod = URLEncoder.encode(album.trim(), "UTF-8");
         // Both values are URL-encoded so spaces and '&' in titles cannot split the query string.
-        String apiURL = "http://ws.audioscrobbler.com/2.0/?method=track.getinfo&api_key=" + Constant.LAST_FM_KEY + "" + "&artist=" + artist_encod + "&track=" + album_encod + "&format=json";
+        String apiURL = "http://ws.audioscrobbler.com/2.0/?method=track.getinfo&api_key=" + Constant.LAST_FM_KEY + "&artist=" + artist_encod + "&track=" + album_encod + "&format=json";
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(apiURL, new TextHttpResponseHandler() {
@@ -369,7 +366,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                         // Constant.IMAGE_URL changes only when a station is loaded and the URL is
                         // non-empty. Otherwise the previous art stays in the notification.
                         if (station != null && !album_art_url.isEmpty()) {
-                            Constant.IMAGE_URL = album_art_url;
                             Constant.IMAGE_URL = album_art_url;
                             Intent it2 = new Intent(PlayerActivity.this, Notification_Service.class);
                             it2.setAction(Constant.ACTION_ENABLE_STICKING);
@@ -498,7 +494,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // CURRENT_POSITION and STREAMING_URL must be updated before SetMusicData(), which reads
         // both for the favourite icon and metadata.
         Constant.CURRENT_POSITION = next_position;
-        Constant.RADIO_STATION_NAME = "";
         Constant.IMAGE_URL = list_stations.get(next_position).getImage_url();
         Constant.RADIO_STATION_NAME = list_stations.get(next_position).station_name;
         tv_station_name.setText(Constant.RADIO_STATION_NAME);
@@ -546,7 +541,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         Constant.CURRENT_POSITION = tprev_position;
         Constant.IMAGE_URL = list_stations.get(tprev_position).getImage_url();
-        Constant.RADIO_STATION_NAME = "";
         Constant.RADIO_STATION_NAME = list_stations.get(tprev_position).station_name;
         tv_station_name.setText(Constant.RADIO_STATION_NAME);
 
