@@ -243,7 +243,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public void SetMetaData(String url) {
         // Stream metadata is read only above API level 19. Otherwise the station name comes from
         // the list and artist and album are blanked.
-        if (currentapiVersion > 19) {
+        if (currentapiVersion > Build.VERSION_CODES.KITKAT) {
             Uri  uri=Uri.parse(url);
 
             OnNewMetadataListener onNewMetadataListener = new OnNewMetadataListener() {
