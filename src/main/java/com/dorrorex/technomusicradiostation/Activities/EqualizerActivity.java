@@ -66,7 +66,7 @@ public class EqualizerActivity extends AppCompatActivity {
                 .setAudioSessionId(Constant.Session_id)
                 .build();
 
-        Log.d("ssseee",Constant.Session_id+"");
+        Log.d("audioSessionId", Constant.Session_id+"");
 
 
         getSupportFragmentManager().beginTransaction().replace(R.id.eqFrame, equalizerFragment).commit();
@@ -84,7 +84,7 @@ public class EqualizerActivity extends AppCompatActivity {
 
 
     /**
-     * The equalizer must exist before SetSeekBarss and SetSpinner, which both read it. The band
+     * The equalizer must exist before SetSeekBars and SetSpinner, which both read it. The band
      * range is read before the seek bar listeners are attached, because every listener offsets
      * progress by lower_frequency_band_level.
      */
@@ -131,7 +131,7 @@ public class EqualizerActivity extends AppCompatActivity {
         higher_frequency_band_level = mEquaLizer.getBandLevelRange()[1];    // upper frequency range for seekbar
 
 
-        SetSeekBarss();
+        SetSeekBars();
 
         SetSpinner();
 
@@ -223,7 +223,7 @@ public class EqualizerActivity extends AppCompatActivity {
      * Labels show each band's center frequency. getCenterFreq returns milliHertz, so dividing by
      * 1000 gives whole Hz, e.g. 60000 becomes "60".
      */
-    public void SetSeekBarss() {
+    public void SetSeekBars() {
 
 
         tv_1.setText("" + (mEquaLizer.getCenterFreq((short) 0) / 1000));

@@ -321,9 +321,9 @@ public class FavouriteActivity extends AppCompatActivity {
 
 
 
-                        Intent ii=new Intent(FavouriteActivity.this,Notification_Service.class);
-                        ii.setAction(Constant.ACTION_ENABLE_STICKING);
-                        startService(ii);
+                        Intent serviceIntent=new Intent(FavouriteActivity.this,Notification_Service.class);
+                        serviceIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+                        startService(serviceIntent);
 
                         Intent in = new Intent(FavouriteActivity.this, PlayerActivity.class);
                         // Marks the player as opened from favourites.

@@ -410,9 +410,9 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         lv_drawer.setOnItemClickListener(this);
         iv_go.setOnClickListener(this);
 
-        final DrawerAdapter adapter = new DrawerAdapter(this);
+        final DrawerAdapter drawerAdapter = new DrawerAdapter(this);
         lv_drawer.setDivider(null);
-        lv_drawer.setAdapter(adapter);
+        lv_drawer.setAdapter(drawerAdapter);
 
         iv_now_playing.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -550,11 +550,11 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                         // True when the current time is at or after the open time saved in
                         // onAdOpened. For example, with a saved time of 1000 and a current time of
                         // 1500, 1500 - 1000 = 500 >= 0 gives true.
-                        boolean value = currentTime - AdPreference.getInstance(HomeActivity.this).get_prev_time() >= 0;
+                        boolean openTimeReached = currentTime - AdPreference.getInstance(HomeActivity.this).get_prev_time() >= 0;
                         // An interstitial shows only when one is loaded and either no ad has been
                         // closed yet in this activity or the saved open time has been reached.
                         // Otherwise the else branch runs the same playback steps without an ad.
-                        if (interstitialAd.isLoaded() && (isAdShown || (value))) {
+                        if (interstitialAd.isLoaded() && (isAdShown || openTimeReached)) {
 
                             // This position indexes list_stations, which is the same list object
                             // the adapter shows. After filtering, it therefore refers to the
@@ -574,9 +574,9 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                             // Order here: start the player service, hand it the station, refresh
                             // the notification, then open the player screen. The interstitial is
                             // shown last.
-                            Intent intent_mylooper = new Intent(HomeActivity.this, RadiophonyService.class);
-                            intent_mylooper.setAction(Constant.ACTION_ENABLE_STICKING);
-                            startService(intent_mylooper);
+                            Intent radioIntent = new Intent(HomeActivity.this, RadiophonyService.class);
+                            radioIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+                            startService(radioIntent);
 
                             RadiophonyService.initialize(getApplicationContext(), list_stations.get(position), 1);
 
@@ -605,9 +605,9 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                             Constant.is_registered = false;
 
 
-                            Intent intent_mylooper = new Intent(HomeActivity.this, RadiophonyService.class);
-                            intent_mylooper.setAction(Constant.ACTION_ENABLE_STICKING);
-                            startService(intent_mylooper);
+                            Intent radioIntent = new Intent(HomeActivity.this, RadiophonyService.class);
+                            radioIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+                            startService(radioIntent);
 
                             RadiophonyService.initialize(getApplicationContext(), list_stations.get(position), 1);
 
@@ -958,9 +958,9 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                 startService(serviceIntent);
             } else {
                 Constant.IS_PLAYING = true;
-                Intent intent_mylooper = new Intent(HomeActivity.this, RadiophonyService.class);
-                intent_mylooper.setAction(Constant.ACTION_ENABLE_STICKING);
-                startService(intent_mylooper);
+                Intent radioIntent = new Intent(HomeActivity.this, RadiophonyService.class);
+                radioIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+                startService(radioIntent);
 
                 Intent serviceIntent = new Intent(HomeActivity.this, Notification_Service.class);
                 serviceIntent.setAction(Constant.ACTION_ENABLE_STICKING);

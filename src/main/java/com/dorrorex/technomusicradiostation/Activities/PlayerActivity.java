@@ -147,10 +147,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     public void GetStationList() {
 
-        String str = getIntent().getStringExtra("from");
+        String from = getIntent().getStringExtra("from");
         // The launching intent must carry a "from" extra. If it is missing, the call on a null
         // value throws here.
-        if (str.equalsIgnoreCase("play")) {
+        if (from.equalsIgnoreCase("play")) {
             list_stations = ListPreference.getInstance(PlayerActivity.this).getList(PlayerActivity.this);
             tv_artist.setText(Constant.ARTIST_NAME);
             tv_album.setText(Constant.ALBUM_NAME);
@@ -160,7 +160,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             Constant.STOP = true;
             Log.d("hello", "null");
         }
-        else if (str.equalsIgnoreCase("fav")) {
+        else if (from.equalsIgnoreCase("fav")) {
             list_stations = MyPreference.getInstance(PlayerActivity.this).getFavorites(PlayerActivity.this);
 
         }
@@ -271,9 +271,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     if (Constant.IS_PLAYING) {
                         tv_station_name.setText(Constant.RADIO_STATION_NAME);
 
-                        Intent it2 = new Intent(PlayerActivity.this, Notification_Service.class);
-                        it2.setAction(Constant.ACTION_ENABLE_STICKING);
-                        startService(it2);
+                        Intent serviceIntent = new Intent(PlayerActivity.this, Notification_Service.class);
+                        serviceIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+                        startService(serviceIntent);
 
                         // Title is expected as "artist-track"
                         if(streamTitle.contains("-")) {
@@ -367,9 +367,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                         // non-empty. Otherwise the previous art stays in the notification.
                         if (station != null && !album_art_url.isEmpty()) {
                             Constant.IMAGE_URL = album_art_url;
-                            Intent it2 = new Intent(PlayerActivity.this, Notification_Service.class);
-                            it2.setAction(Constant.ACTION_ENABLE_STICKING);
-                            startService(it2);
+                            Intent serviceIntent = new Intent(PlayerActivity.this, Notification_Service.class);
+                            serviceIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+                            startService(serviceIntent);
 
                         }
 
@@ -379,9 +379,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     // On a parse failure the notification is still refreshed, so the new artist
                     // and album text appears without art.
-                    Intent it2 = new Intent(PlayerActivity.this, Notification_Service.class);
-                    it2.setAction(Constant.ACTION_ENABLE_STICKING);
-                    startService(it2);
+                    Intent serviceIntent = new Intent(PlayerActivity.this, Notification_Service.class);
+                    serviceIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+                    startService(serviceIntent);
                     e.printStackTrace();
                 }
             }
@@ -437,9 +437,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             // The flag is cleared before the notification service starts, so the service sees the
             // paused state.
             Constant.IS_PLAYING = false;
-            Intent it2 = new Intent(PlayerActivity.this, Notification_Service.class);
-            it2.setAction(Constant.ACTION_ENABLE_STICKING);
-            startService(it2);
+            Intent serviceIntent = new Intent(PlayerActivity.this, Notification_Service.class);
+            serviceIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+            startService(serviceIntent);
 
         }
         else {
@@ -448,12 +448,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             // only once IS_PLAYING is true.
             SetMetaData(Constant.STREAMING_URL);
             Constant.IS_PLAYING = true;
-            Intent it1 = new Intent(PlayerActivity.this, RadiophonyService.class);
-            it1.setAction(Constant.ACTION_ENABLE_STICKING);
-            startService(it1);
-            Intent it2 = new Intent(PlayerActivity.this, Notification_Service.class);
-            it2.setAction(Constant.ACTION_ENABLE_STICKING);
-            startService(it2);
+            Intent radioIntent = new Intent(PlayerActivity.this, RadiophonyService.class);
+            radioIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+            startService(radioIntent);
+            Intent serviceIntent = new Intent(PlayerActivity.this, Notification_Service.class);
+            serviceIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+            startService(serviceIntent);
 
         }
 
@@ -499,35 +499,35 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         tv_station_name.setText(Constant.RADIO_STATION_NAME);
         SetMusicData();
 
-        Intent it1 = new Intent(PlayerActivity.this, RadiophonyService.class);
-        it1.setAction(Constant.ACTION_ENABLE_STICKING);
-        startService(it1);
+        Intent radioIntent = new Intent(PlayerActivity.this, RadiophonyService.class);
+        radioIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+        startService(radioIntent);
 
 
         // Loads the chosen station into the service after the start intent. The notification is
         // refreshed last so it shows the new station.
         RadiophonyService.initialize(getApplicationContext(), list_stations.get(next_position), 1);
-        Intent it2 = new Intent(PlayerActivity.this, Notification_Service.class);
-        it2.setAction(Constant.ACTION_ENABLE_STICKING);
-        startService(it2);
+        Intent serviceIntent = new Intent(PlayerActivity.this, Notification_Service.class);
+        serviceIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+        startService(serviceIntent);
 
     }
 
     public void SetPrevious() {
 
-        int tprev_position = Constant.CURRENT_POSITION - 1;
+        int prev_position = Constant.CURRENT_POSITION - 1;
 
         // Wraps before the first station. Position 0 on a list of 5 moves to 4.
-        if (tprev_position < 0) {
-            tprev_position = list_stations.size() - 1;
-            Constant.CURRENT_POSITION = tprev_position;
+        if (prev_position < 0) {
+            prev_position = list_stations.size() - 1;
+            Constant.CURRENT_POSITION = prev_position;
         }
 
-        Constant.STREAMING_URL = list_stations.get(tprev_position).getStreaming_url();
+        Constant.STREAMING_URL = list_stations.get(prev_position).getStreaming_url();
 
 
 
-        if(list_stations.get(tprev_position).getStreaming_url().endsWith(".m3u8")){
+        if(list_stations.get(prev_position).getStreaming_url().endsWith(".m3u8")){
 
            tv_artist.setVisibility(View.GONE);
            tv_album.setVisibility(View.GONE);
@@ -539,22 +539,22 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
            tv_album.setVisibility(View.VISIBLE);
        }
 
-        Constant.CURRENT_POSITION = tprev_position;
-        Constant.IMAGE_URL = list_stations.get(tprev_position).getImage_url();
-        Constant.RADIO_STATION_NAME = list_stations.get(tprev_position).station_name;
+        Constant.CURRENT_POSITION = prev_position;
+        Constant.IMAGE_URL = list_stations.get(prev_position).getImage_url();
+        Constant.RADIO_STATION_NAME = list_stations.get(prev_position).station_name;
         tv_station_name.setText(Constant.RADIO_STATION_NAME);
 
         SetMusicData();
 
-        Intent it1 = new Intent(PlayerActivity.this, RadiophonyService.class);
-        it1.setAction(Constant.ACTION_ENABLE_STICKING);
-        startService(it1);
+        Intent radioIntent = new Intent(PlayerActivity.this, RadiophonyService.class);
+        radioIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+        startService(radioIntent);
 
 
-        RadiophonyService.initialize(getApplicationContext(), list_stations.get(tprev_position), 1);
-        Intent it2 = new Intent(PlayerActivity.this, Notification_Service.class);
-        it2.setAction(Constant.ACTION_ENABLE_STICKING);
-        startService(it2);
+        RadiophonyService.initialize(getApplicationContext(), list_stations.get(prev_position), 1);
+        Intent serviceIntent = new Intent(PlayerActivity.this, Notification_Service.class);
+        serviceIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+        startService(serviceIntent);
 
     }
 
@@ -591,9 +591,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
                     RadiophonyService.getInstance().pause();
                     iv_playpause.setImageResource(R.drawable.play_btn);
-                    Intent it2 = new Intent(PlayerActivity.this, Notification_Service.class);
-                    it2.setAction(Constant.ACTION_ENABLE_STICKING);
-                    startService(it2);
+                    Intent serviceIntent = new Intent(PlayerActivity.this, Notification_Service.class);
+                    serviceIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+                    startService(serviceIntent);
                     Constant.IS_PLAYING = false;
                     paused_by_call = true;
 
@@ -605,9 +605,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
                     RadiophonyService.getInstance().pause();
                     iv_playpause.setImageResource(R.drawable.play_btn);
-                    Intent it2 = new Intent(PlayerActivity.this, Notification_Service.class);
-                    it2.setAction(Constant.ACTION_ENABLE_STICKING);
-                    startService(it2);
+                    Intent serviceIntent = new Intent(PlayerActivity.this, Notification_Service.class);
+                    serviceIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+                    startService(serviceIntent);
                     Constant.IS_PLAYING = false;
                     paused_by_call = true;
 
@@ -622,12 +622,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
 
                     iv_playpause.setImageResource(R.drawable.pause_btn);
-                    Intent it1 = new Intent(PlayerActivity.this, RadiophonyService.class);
-                    it1.setAction(Constant.ACTION_ENABLE_STICKING);
-                    startService(it1);
-                    Intent it2 = new Intent(PlayerActivity.this, Notification_Service.class);
-                    it2.setAction(Constant.ACTION_ENABLE_STICKING);
-                    startService(it2);
+                    Intent radioIntent = new Intent(PlayerActivity.this, RadiophonyService.class);
+                    radioIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+                    startService(radioIntent);
+                    Intent serviceIntent = new Intent(PlayerActivity.this, Notification_Service.class);
+                    serviceIntent.setAction(Constant.ACTION_ENABLE_STICKING);
+                    startService(serviceIntent);
                     Constant.IS_PLAYING = true;
 
                 }

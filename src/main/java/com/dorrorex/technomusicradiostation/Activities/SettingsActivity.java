@@ -82,9 +82,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         switch_push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (isSelected) {
+                if (isChecked) {
                     // PlayerActivity registers its sleep-timer receiver in onResume only when this
                     // value is 1.
                     MyPreference.getInstance(mactivity).setCount(1);

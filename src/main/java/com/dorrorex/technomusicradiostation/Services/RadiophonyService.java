@@ -254,17 +254,17 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                 // onPostExecute then neither locks Wi-Fi nor sets playWhenReady.
                 Constant.STREAMING_URL = station.getStreaming_url();
                 uri = Uri.parse(Constant.STREAMING_URL);
-                DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
-                DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)), bandwidthMeterA);
+                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)), bandwidthMeter);
                 ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).
                         setExtractorsFactory(new DefaultExtractorsFactory()).createMediaSource(uri);
                 // Both sources are built for every URL, but only one is used. The choice rests on
                 // a case-sensitive ".m3u8" suffix, so "x.m3u8?a=1" takes the extractor path.
-                MediaSource mediaSource2 = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                MediaSource hlsMediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 // HLS sources are wrapped in LoopingMediaSource, so playback restarts when the
                 // playlist ends.
-                final LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource2);
-                Log.d("ssssss", "" + Constant.Session_id);
+                final LoopingMediaSource loopingSource = new LoopingMediaSource(hlsMediaSource);
+                Log.d("audioSessionId", "" + Constant.Session_id);
                 if (Constant.STREAMING_URL.endsWith(".m3u8")) {
                     exoPlayer.prepare(loopingSource);
                 } else {
@@ -315,20 +315,20 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                 Constant.STREAMING_URL = station.getStreaming_url();
                 uri = Uri.parse(Constant.STREAMING_URL);
 
-                DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
+                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
-                DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)), bandwidthMeterA);
+                DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)), bandwidthMeter);
 
 
                 ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).
                         setExtractorsFactory(new DefaultExtractorsFactory()).
                         createMediaSource(uri);
 
-                MediaSource mediaSource2 = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                MediaSource hlsMediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 
-                final LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource2);
+                final LoopingMediaSource loopingSource = new LoopingMediaSource(hlsMediaSource);
 
-                Log.d("ssssss", "" + Constant.Session_id);
+                Log.d("audioSessionId", "" + Constant.Session_id);
 
                 if (Constant.STREAMING_URL.endsWith(".m3u8")) {
                     exoPlayer.prepare(loopingSource);

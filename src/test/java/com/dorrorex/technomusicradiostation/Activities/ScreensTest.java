@@ -105,7 +105,7 @@ public class ScreensTest extends AppTest {
         assertEquals(-1000, equalizer.getBandLevel((short) 2));
         equalizer.setBandLevel((short) 0, (short) 100);
         equalizer.setBandLevel((short) 1, (short) 300);
-        activity.SetSeekBarss();
+        activity.SetSeekBars();
         assertEquals(1800, activity.bar_2.getProgress());
         assertEquals(300, equalizer.getBandLevel((short) 1));
         assertEquals("240", activity.tv_2.getText().toString());
