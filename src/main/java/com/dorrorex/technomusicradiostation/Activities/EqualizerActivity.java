@@ -38,7 +38,7 @@ public class EqualizerActivity extends AppCompatActivity {
     VerticalSeekBar bar_1,bar_2,bar_3,bar_4,bar_5;
     Spinner spinner;
 
-    Equalizer mEquaLizer;
+    Equalizer mEqualizer;
 
     short lower_frequency_band_level=0;
     short higher_frequency_band_level=0;
@@ -120,15 +120,15 @@ public class EqualizerActivity extends AppCompatActivity {
 
 
         // Priority 0 on the shared session; enabling it makes band changes audible at once.
-        mEquaLizer = new Equalizer(0, Constant.Session_id);
-        mEquaLizer.setEnabled(true);
+        mEqualizer = new Equalizer(0, Constant.Session_id);
+        mEqualizer.setEnabled(true);
 
 
-        number_frequency_bands = mEquaLizer.getNumberOfBands();
+        number_frequency_bands = mEqualizer.getNumberOfBands();
         // Band levels are in millibels and the minimum is usually negative, while seek bar
         // progress starts at 0. This minimum is the offset between the two.
-        lower_frequency_band_level = mEquaLizer.getBandLevelRange()[0];   // lower frequency range for seekbar
-        higher_frequency_band_level = mEquaLizer.getBandLevelRange()[1];    // upper frequency range for seekbar
+        lower_frequency_band_level = mEqualizer.getBandLevelRange()[0];   // lower frequency range for seekbar
+        higher_frequency_band_level = mEqualizer.getBandLevelRange()[1];    // upper frequency range for seekbar
 
 
         SetSeekBars();
@@ -140,7 +140,7 @@ public class EqualizerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mEquaLizer.release();
+        mEqualizer.release();
     }
 
     public void LoadAd(){
@@ -158,8 +158,8 @@ public class EqualizerActivity extends AppCompatActivity {
         List<String> list = new ArrayList<>();
         // Presets are added in index order, so a spinner position equals its preset index and can
         // be passed straight to usePreset.
-        for (short i = 0; i < mEquaLizer.getNumberOfPresets(); i++)
-            list.add(mEquaLizer.getPresetName(i));
+        for (short i = 0; i < mEqualizer.getNumberOfPresets(); i++)
+            list.add(mEqualizer.getPresetName(i));
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, list);
         adapter.setDropDownViewResource(R.layout.spinner_item);
@@ -172,29 +172,29 @@ public class EqualizerActivity extends AppCompatActivity {
 
                 // Bars 1 to 5 are tied to bands 0 to 4, so this expects the equalizer to report at
                 // least five bands.
-                mEquaLizer.usePreset((short) i);
-                short lower_band_level = mEquaLizer.getBandLevelRange()[0];
+                mEqualizer.usePreset((short) i);
+                short lower_band_level = mEqualizer.getBandLevelRange()[0];
 
                 // Progress is the level minus the minimum. For example, a minimum of -1500 and a
                 // level of 300 give a progress of 1800, under a max of the whole range.
                 bar_1.setMax(higher_frequency_band_level - lower_band_level);
-                bar_1.setProgress(mEquaLizer.getBandLevel((short) 0) - lower_band_level);
+                bar_1.setProgress(mEqualizer.getBandLevel((short) 0) - lower_band_level);
                 bar_1.updateThumb();
 
                 bar_2.setMax(higher_frequency_band_level - lower_band_level);
-                bar_2.setProgress(mEquaLizer.getBandLevel((short) 1) - lower_band_level);
+                bar_2.setProgress(mEqualizer.getBandLevel((short) 1) - lower_band_level);
                 bar_2.updateThumb();
 
                 bar_3.setMax(higher_frequency_band_level - lower_band_level);
-                bar_3.setProgress(mEquaLizer.getBandLevel((short) 2) - lower_band_level);
+                bar_3.setProgress(mEqualizer.getBandLevel((short) 2) - lower_band_level);
                 bar_3.updateThumb();
 
                 bar_4.setMax(higher_frequency_band_level - lower_band_level);
-                bar_4.setProgress(mEquaLizer.getBandLevel((short) 3) - lower_band_level);
+                bar_4.setProgress(mEqualizer.getBandLevel((short) 3) - lower_band_level);
                 bar_4.updateThumb();
 
                 bar_5.setMax(higher_frequency_band_level - lower_band_level);
-                bar_5.setProgress(mEquaLizer.getBandLevel((short) 4) - lower_band_level);
+                bar_5.setProgress(mEqualizer.getBandLevel((short) 4) - lower_band_level);
                 bar_5.updateThumb();
 
 
@@ -226,27 +226,27 @@ public class EqualizerActivity extends AppCompatActivity {
     public void SetSeekBars() {
 
 
-        tv_1.setText("" + (mEquaLizer.getCenterFreq((short) 0) / 1000));
+        tv_1.setText("" + (mEqualizer.getCenterFreq((short) 0) / 1000));
         bar_1.setMax(higher_frequency_band_level - lower_frequency_band_level);
-        bar_1.setProgress(mEquaLizer.getBandLevel((short) 0) - lower_frequency_band_level);
+        bar_1.setProgress(mEqualizer.getBandLevel((short) 0) - lower_frequency_band_level);
 
 
-        tv_2.setText("" + (mEquaLizer.getCenterFreq((short) 1) / 1000));
+        tv_2.setText("" + (mEqualizer.getCenterFreq((short) 1) / 1000));
         bar_2.setMax(higher_frequency_band_level - lower_frequency_band_level);
-        bar_2.setProgress(mEquaLizer.getBandLevel((short) 1) - lower_frequency_band_level);
+        bar_2.setProgress(mEqualizer.getBandLevel((short) 1) - lower_frequency_band_level);
 
-        tv_3.setText("" + (mEquaLizer.getCenterFreq((short) 2) / 1000));
+        tv_3.setText("" + (mEqualizer.getCenterFreq((short) 2) / 1000));
         bar_3.setMax(higher_frequency_band_level - lower_frequency_band_level);
-        bar_3.setProgress(mEquaLizer.getBandLevel((short) 2) - lower_frequency_band_level);
+        bar_3.setProgress(mEqualizer.getBandLevel((short) 2) - lower_frequency_band_level);
 
-        tv_4.setText("" + (mEquaLizer.getCenterFreq((short) 3) / 1000));
+        tv_4.setText("" + (mEqualizer.getCenterFreq((short) 3) / 1000));
         bar_4.setMax(higher_frequency_band_level - lower_frequency_band_level);
-        bar_4.setProgress(mEquaLizer.getBandLevel((short) 3) - lower_frequency_band_level);
+        bar_4.setProgress(mEqualizer.getBandLevel((short) 3) - lower_frequency_band_level);
 
 
-        tv_5.setText("" + (mEquaLizer.getCenterFreq((short) 4) / 1000));
+        tv_5.setText("" + (mEqualizer.getCenterFreq((short) 4) / 1000));
         bar_5.setMax(higher_frequency_band_level - lower_frequency_band_level);
-        bar_5.setProgress(mEquaLizer.getBandLevel((short) 4) - lower_frequency_band_level);
+        bar_5.setProgress(mEqualizer.getBandLevel((short) 4) - lower_frequency_band_level);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -260,7 +260,7 @@ public class EqualizerActivity extends AppCompatActivity {
         bar_1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mEquaLizer.setBandLevel((short) 0, (short) (i + lower_frequency_band_level));   //(i +lower_frequency_band_level) Because progress is initially 0 and cannot be -ve value
+                mEqualizer.setBandLevel((short) 0, (short) (i + lower_frequency_band_level));   //(i +lower_frequency_band_level) Because progress is initially 0 and cannot be -ve value
 
             }
 
@@ -279,7 +279,7 @@ public class EqualizerActivity extends AppCompatActivity {
         bar_2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mEquaLizer.setBandLevel((short) 1, (short) (i + lower_frequency_band_level));   //(i +lower_frequency_band_level) Because progress is initially 0 and cannot be -ve value
+                mEqualizer.setBandLevel((short) 1, (short) (i + lower_frequency_band_level));   //(i +lower_frequency_band_level) Because progress is initially 0 and cannot be -ve value
             }
 
             @Override
@@ -296,7 +296,7 @@ public class EqualizerActivity extends AppCompatActivity {
         bar_3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mEquaLizer.setBandLevel((short) 2, (short) (i + lower_frequency_band_level));   //(i +lower_frequency_band_level) Because progress is initially 0 and cannot be -ve value
+                mEqualizer.setBandLevel((short) 2, (short) (i + lower_frequency_band_level));   //(i +lower_frequency_band_level) Because progress is initially 0 and cannot be -ve value
 
             }
 
@@ -315,7 +315,7 @@ public class EqualizerActivity extends AppCompatActivity {
         bar_4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mEquaLizer.setBandLevel((short) 3, (short) (i + lower_frequency_band_level));   //(i +lower_frequency_band_level) Because progress is initially 0 and cannot be -ve value
+                mEqualizer.setBandLevel((short) 3, (short) (i + lower_frequency_band_level));   //(i +lower_frequency_band_level) Because progress is initially 0 and cannot be -ve value
 
             }
 
@@ -333,7 +333,7 @@ public class EqualizerActivity extends AppCompatActivity {
         bar_5.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mEquaLizer.setBandLevel((short) 4, (short) (i + lower_frequency_band_level));   //(i +lower_frequency_band_level) Because progress is initially 0 and cannot be -ve value
+                mEqualizer.setBandLevel((short) 4, (short) (i + lower_frequency_band_level));   //(i +lower_frequency_band_level) Because progress is initially 0 and cannot be -ve value
 
             }
 

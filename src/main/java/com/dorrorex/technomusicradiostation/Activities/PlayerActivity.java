@@ -356,8 +356,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     // This is a plain text search on the raw track JSON. Any occurrence of "album"
                     // passes, and a missing "album" key then throws into the catch.
                     if (trackval.contains("album")) {
-                        String album_name = jobj.getString("album");
-                        JSONObject object_album = new JSONObject(album_name);
+                        String album_json = jobj.getString("album");
+                        JSONObject object_album = new JSONObject(album_json);
                         JSONArray albumarr = object_album.getJSONArray("image");
                         // Takes the third image entry. A list with fewer than three entries throws
                         // JSONException.

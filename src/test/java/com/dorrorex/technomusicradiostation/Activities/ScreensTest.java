@@ -97,7 +97,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void equalizerShowsPresetsAndFiveBands() {
         EqualizerActivity activity = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
-        Equalizer equalizer = activity.mEquaLizer;
+        Equalizer equalizer = activity.mEqualizer;
         assertEquals("Preset 1", activity.spinner.getAdapter().getItem(1));
         ViewGroup fragmentBars = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.eqFrame)).getChildAt(0);
         assertEquals(10, fragmentBars.getChildCount());
